@@ -88,7 +88,7 @@ public class LocalNotificationTest {
 	}
 
 	@Test
-	public void broadcastWithoutExtrasPostsUnderIdOneWithNoText() {
+	public void broadcastWithoutExtrasPostsUnderIdOneWithNoTitle() {
 		game.sendBroadcast(new Intent(game, LocalNotificationReceiver.class));
 		assertNull(posted(1).extras.get(Notification.EXTRA_TITLE));
 	}
