@@ -31,12 +31,12 @@ public class LocalNotificationReceiver extends BroadcastReceiver{
 			e.printStackTrace();
 			return;
 		}
-		// The fixed request code 0 with FLAG_CANCEL_CURRENT makes every notification share one tap
-		// intent, and each new one replaces it.
+		// The fixed request code 0 with FLAG_UPDATE_CURRENT makes every notification share one tap
+		// intent, which stays valid for the older ones.
 		Intent launchIntent = new Intent(context, mainClass);
 
 		// 通知の欄をタップしたときに起動するintent
-		PendingIntent contentIntent = PendingIntent.getActivity(context, REQUEST_CODE_NOTIFICATION, launchIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+		PendingIntent contentIntent = PendingIntent.getActivity(context, REQUEST_CODE_NOTIFICATION, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 	    ApplicationInfo appInfo = null;
 	    PackageManager pm = context.getPackageManager();

@@ -74,7 +74,9 @@ public class LocalNotificationTest {
 	@Test
 	public void firedAlarmPostsTheNotificationThatOpensTheGame() {
 		new LocalNotification().AddScheduledNotification_("tick", "Title", "Text", 5, 3);
+		new LocalNotification().AddScheduledNotification_("b", "B", "b", 5, 4);
 		alarms.fireAlarm(alarmFor(3));
+		alarms.fireAlarm(alarmFor(4));
 
 		Notification notification = posted(3);
 		assertEquals("tick", notification.tickerText.toString());
@@ -84,6 +86,7 @@ public class LocalNotificationTest {
 		assertTrue((notification.flags & Notification.FLAG_AUTO_CANCEL) != 0);
 		ShadowPendingIntent tap = shadowOf(notification.contentIntent);
 		assertTrue(tap.isActivityIntent());
+		assertFalse(tap.isCanceled());
 		assertEquals(UnityPlayerProxyActivity.class.getName(), tap.getSavedIntent().getComponent().getClassName());
 	}
 
