@@ -48,8 +48,7 @@ public class LocalNotificationReceiver extends BroadcastReceiver{
 			return;
 		}
 		// The app icon doubles as the large icon.
-		int iconId = appInfo.icon;
-	    Bitmap largeIcon = BitmapFactory.decodeResource(context.getResources(), iconId);
+	    Bitmap largeIcon = BitmapFactory.decodeResource(context.getResources(), appInfo.icon);
 	    // getIdentifier returns 0 when no drawable named ic_notif_small exists.
 	    int smallIconId = context.getResources().getIdentifier("ic_notif_small", "drawable", context.getPackageName());
 		// 通知

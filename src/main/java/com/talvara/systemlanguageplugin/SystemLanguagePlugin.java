@@ -8,7 +8,6 @@ public class SystemLanguagePlugin {
 	public String CurrentLanguage_(){
 		Locale locale = Locale.getDefault();
         // Joins language and country with an underscore, e.g. "ja_JP".
-        String lang = locale.toString();
-        return lang;
+        return locale.toString();
 	}
 }
